@@ -43,8 +43,6 @@ public class ChargingView extends FrameLayout
     this.icon.setLayoutParams(localLayoutParams1);
     this.icon.setVisibility(View.GONE);
     this.icon.setBackgroundResource(R.anim.chargeani);
-    // animation keeps this first drawable. After showFullCharge swaps the background, it no longer
-    // refers to what is shown.
     this.animation = ((AnimationDrawable)this.icon.getBackground());
     addView(this.icon);
     this.percentText = new TextView(this.context);
@@ -114,9 +112,14 @@ public class ChargingView extends FrameLayout
     showViews();
     // Must not be called after release, because icon is then null.
     this.icon.setBackgroundResource(R.anim.chargeani);
+    // showFullCharge may have swapped the background: animate the one that is shown
+    this.animation = ((AnimationDrawable)this.icon.getBackground());
     if (this.animation != null)
       if (!this.animation.isRunning())
+      {
         this.animation.setOneShot(false);
+        this.animation.start();
+      }
   }
 
   public final void showFullCharge()

@@ -7,11 +7,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.widget.ImageView;
 
 import com.evrotia.goscreenlock.theme.pobbo.DisplayUtils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Draws a time string as one image per character, followed by an optional am/pm image.
@@ -138,8 +140,8 @@ public final class DigitClockView extends ImageView {
 			if (ampmMode != 1 && digitBitmaps.size() >= 13){
 				//Am/pm images are loaded.
 				if (digitBitmaps.get(11) != null && digitBitmaps.get(12) != null){ 
-					// Only uppercase "AM" selects am; anything else shows pm.
-					if (time.contains("AM")){//Use "am"
+					// Only the locale's am marker selects am; anything else shows pm.
+					if (time.contains(DateUtils.getAMPMString(Calendar.AM))){//Use "am"
 						totalWidth += ((Integer)digitWidths.get(11)).intValue();
 						layoutIndices.add(Integer.valueOf(11));
 					}else{

@@ -14,6 +14,6 @@ final class RefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		// Calls refresh on the receiver's host each time this task runs.
-		target.host.refresh();
+		target.host.refreshTexts();
 	}
 }

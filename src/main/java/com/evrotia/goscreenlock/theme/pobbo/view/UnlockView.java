@@ -479,6 +479,13 @@ public class UnlockView extends View {
 	}
 	
 	/**
+	 * Ends one pulse of the ring; the next starts from step 0.
+	 */
+	final void finishAnimation() {
+		animStep = 0;
+	}
+	
+	/**
 	 * 开始动画
 	 */
 	public final void startAnimation() {
