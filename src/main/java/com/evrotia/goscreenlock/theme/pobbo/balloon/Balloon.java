@@ -37,7 +37,7 @@ public final class Balloon
     int j = 0;
     for (int i = 0; i < 4; i++)
     {
-      int k = this.random.nextInt(6);
+      int k = this.random.nextInt(7);
       Bitmap localBitmap1 = BitmapFactory.decodeResource(paramContext.getResources(), balloonImages[k]);
       // choose the explosion image for the picked balloon image
       switch (k)

@@ -12,7 +12,7 @@ import java.util.Random;
  */
 public final class BalloonAnimator extends Thread
 {
-  public boolean running;
+  public volatile boolean running;
   /**
    * One tick every 200 ms, about five updates a second.
    */

@@ -182,7 +182,7 @@ public final class DigitClockView extends ImageView {
 		digitWidths = null;
 		
 		layoutIndices.clear();
-		digitWidths = null;
+		layoutIndices = null;
 		paint = null;
 	}
 }

@@ -188,7 +188,7 @@ public class UnlockView extends View {
 	/**
 	 * 是否按下了滑动解锁按钮
 	 */
-	boolean pressed = false;
+	volatile boolean pressed = false;
 	
 	/**
 	 * 是否开始滑动解锁
@@ -197,7 +197,7 @@ public class UnlockView extends View {
 	
 	private boolean ready = true;
 	
-	boolean running = true;
+	volatile boolean running = true;
 	
 	/**
 	 * 当前选中的目标区域，-1 表示没有
