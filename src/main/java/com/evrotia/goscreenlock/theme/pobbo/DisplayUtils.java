@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.theme.pobbo;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.util.Date;
@@ -85,7 +86,7 @@ public final class DisplayUtils
         {
           int j = getDrawableId(paramContext, paramString);
           Bitmap localBitmap = BitmapFactory.decodeResource(paramContext.getResources(), j);
-          localDrawable = localBitmap != null ? new ThemeBitmapDrawable(paramContext.getResources(), localBitmap) : null;
+          localDrawable = localBitmap != null ? new BitmapDrawable(paramContext.getResources(), localBitmap) : null;
         }
       }
       // a missing or too large image leaves the result null
