@@ -11,29 +11,29 @@ import android.provider.CallLog;
  */
 public final class ActionHelper
 {
-  public static void performTouchFeedback(Context paramContext)
+  public static void performTouchFeedback(Context context)
   {
-    ((Vibrator)paramContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30L);
+    ((Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30L);
   }
 
   /**
    * "sms" opens the messaging app and "phone" the call log; the context is not an activity, so
    * each starts as a new task.
    */
-  public static void launch(Context paramContext, String paramString)
+  public static void launch(Context context, String app)
   {
-    Intent localIntent;
-    if ("sms".equals(paramString))
+    Intent intent;
+    if ("sms".equals(app))
     {
-      localIntent = new Intent(Intent.ACTION_MAIN);
-      localIntent.setType("vnd.android-dir/mms-sms");
+      intent = new Intent(Intent.ACTION_MAIN);
+      intent.setType("vnd.android-dir/mms-sms");
     }
     else
     {
-      localIntent = new Intent(Intent.ACTION_VIEW);
-      localIntent.setType(CallLog.Calls.CONTENT_TYPE);
+      intent = new Intent(Intent.ACTION_VIEW);
+      intent.setType(CallLog.Calls.CONTENT_TYPE);
     }
-    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    paramContext.startActivity(localIntent);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
 }

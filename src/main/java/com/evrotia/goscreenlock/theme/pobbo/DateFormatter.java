@@ -11,8 +11,8 @@ import java.util.Date;
  */
 public final class DateFormatter
 {
-  public static CharSequence format(String paramString, Date paramDate, Context paramContext)
+  public static CharSequence format(String pattern, Date date, Context context)
   {
-    return DateFormat.format(paramString, paramDate);
+    return DateFormat.format(pattern, date);
   }
 }

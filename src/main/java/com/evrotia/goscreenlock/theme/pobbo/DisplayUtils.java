@@ -28,39 +28,39 @@ public final class DisplayUtils
   /**
    * Returns 0 when the lookup fails; the exception is printed, not rethrown.
    */
-  public static int getStatusBarHeight(Context paramContext)
+  public static int getStatusBarHeight(Context context)
   {
-    int i = 0;
+    int height = 0;
     try
     {
       // the status bar height is only exposed through the internal dimen resources
-      Class localClass = Class.forName("com.android.internal.R$dimen");
-      Object localObject = localClass.newInstance();
-      int j = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-      i = paramContext.getResources().getDimensionPixelSize(j);
+      Class dimenClass = Class.forName("com.android.internal.R$dimen");
+      Object dimens = dimenClass.newInstance();
+      int id = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
+      height = context.getResources().getDimensionPixelSize(id);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return i;
+    return height;
   }
 
-  public static void initDensity(Context paramContext)
+  public static void initDensity(Context context)
   {
-    density = paramContext.getResources().getDisplayMetrics().density;
+    density = context.getResources().getDisplayMetrics().density;
   }
 
-  public static int dpToPx(float paramFloat)
+  public static int dpToPx(float dp)
   {
     // Rounds to the nearest pixel: 11dp at density 1.5 gives 16.5 + 0.5 = 17.0, so 17.
-    return (int)(0.5F + paramFloat * density);
+    return (int)(0.5F + dp * density);
   }
 
-  public static boolean isChineseLocale(Context paramContext)
+  public static boolean isChineseLocale(Context context)
   {
     // Only exact matches count, so zh_CN or zh_TW is true, while plain zh or zh_HK is false.
-    if ((paramContext.getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE)) || (paramContext.getResources().getConfiguration().locale.equals(Locale.TRADITIONAL_CHINESE)))
+    if ((context.getResources().getConfiguration().locale.equals(Locale.SIMPLIFIED_CHINESE)) || (context.getResources().getConfiguration().locale.equals(Locale.TRADITIONAL_CHINESE)))
       return true;
     return false;
   }
@@ -70,45 +70,45 @@ public final class DisplayUtils
    * removed, keeping nine-patch behaviour. Other names are decoded as plain bitmaps. A null name
    * or an unknown name yields null.
    */
-  public static Drawable loadDrawable(Context paramContext, String paramString)
+  public static Drawable loadDrawable(Context context, String name)
   {
-    Drawable localDrawable = null;
-    if (paramString != null)
+    Drawable drawable = null;
+    if (name != null)
     {
       try
       {
-        if (paramString.lastIndexOf(".9") > 0)
+        if (name.lastIndexOf(".9") > 0)
         {
-          int i = getDrawableId(paramContext, paramString.substring(0, paramString.lastIndexOf(".9")));
-          localDrawable = paramContext.getResources().getDrawable(i);
+          int id = getDrawableId(context, name.substring(0, name.lastIndexOf(".9")));
+          drawable = context.getResources().getDrawable(id);
         }
         else
         {
-          int j = getDrawableId(paramContext, paramString);
-          Bitmap localBitmap = BitmapFactory.decodeResource(paramContext.getResources(), j);
-          localDrawable = localBitmap != null ? new BitmapDrawable(paramContext.getResources(), localBitmap) : null;
+          int id = getDrawableId(context, name);
+          Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), id);
+          drawable = bitmap != null ? new BitmapDrawable(context.getResources(), bitmap) : null;
         }
       }
       // a missing or too large image leaves the result null
-      catch (OutOfMemoryError localError)
+      catch (OutOfMemoryError e)
       {
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
-    return localDrawable;
+    return drawable;
   }
 
-  private static int getDrawableId(Context paramContext, String paramString)
+  private static int getDrawableId(Context context, String name)
   {
     // getIdentifier returns 0 when no drawable has this name.
-    return paramContext.getResources().getIdentifier(paramContext.getPackageName() + ":drawable/" + paramString, null, null);
+    return context.getResources().getIdentifier(context.getPackageName() + ":drawable/" + name, null, null);
   }
 
-  public static String formatDate(String paramString, Context paramContext)
+  public static String formatDate(String pattern, Context context)
   {
     // Always formats the current time.
-    return DateFormatter.format(paramString, new Date(), paramContext).toString();
+    return DateFormatter.format(pattern, new Date(), context).toString();
   }
 }

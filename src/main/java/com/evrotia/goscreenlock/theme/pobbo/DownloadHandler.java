@@ -17,56 +17,56 @@ final class DownloadHandler extends Handler
 {
   private GoDownloadService service;
 
-  DownloadHandler(GoDownloadService paramGoDownloadService)
+  DownloadHandler(GoDownloadService service)
   {
-    this.service = paramGoDownloadService;
+    this.service = service;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    int i = paramMessage.what;
+    super.handleMessage(msg);
+    int i = msg.what;
     // obj must be a DownloadInfo. A message with a null obj is ignored and does not stop the
     // service.
-    DownloadInfo localDownloadInfo = (DownloadInfo)paramMessage.obj;
-    if (localDownloadInfo != null)
+    DownloadInfo info = (DownloadInfo)msg.obj;
+    if (info != null)
     {
-      Notification localNotification;
+      Notification notification;
       switch (i)
       {
       // what 0 means finished and 1 means failed. Any other value only stops the service.
       case 0:
         // download finished: notify with an install intent and open the installer
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // The new-task flag is needed because the activity is started from a service context
         // rather than an activity.
-        localIntent.addFlags(268435456);
-        localIntent.setAction("android.intent.action.VIEW");
-        localIntent.setDataAndType(Uri.fromFile(localDownloadInfo.file), "application/vnd.android.package-archive");
-        PendingIntent localPendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, localIntent, 0);
+        intent.addFlags(268435456);
+        intent.setAction("android.intent.action.VIEW");
+        intent.setDataAndType(Uri.fromFile(info.file), "application/vnd.android.package-archive");
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, intent, 0);
         // The old notification with the same id is removed before the result is posted under that
         // id.
-        this.service.notificationManager.cancel(localDownloadInfo.notificationId);
-        localNotification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
-        localNotification.setLatestEventInfo(this.service, localDownloadInfo.title, this.service.getResources().getString(R.string.server_download_finish), localPendingIntent);
+        this.service.notificationManager.cancel(info.notificationId);
+        notification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
+        notification.setLatestEventInfo(this.service, info.title, this.service.getResources().getString(R.string.server_download_finish), pendingIntent);
         // Auto-cancel, so tapping the notification also dismisses it.
-        localNotification.flags |= 16;
-        this.service.notificationManager.notify(localDownloadInfo.notificationId, localNotification);
-        File localFile = localDownloadInfo.file;
-        Intent localInstallIntent = new Intent();
-        localInstallIntent.addFlags(268435456);
-        localInstallIntent.setAction("android.intent.action.VIEW");
-        localInstallIntent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
+        notification.flags |= 16;
+        this.service.notificationManager.notify(info.notificationId, notification);
+        File file = info.file;
+        Intent installIntent = new Intent();
+        installIntent.addFlags(268435456);
+        installIntent.setAction("android.intent.action.VIEW");
+        installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         // Opens the installer right away, in addition to the notification.
-        this.service.startActivity(localInstallIntent);
+        this.service.startActivity(installIntent);
         break;
       case 1:
         // download failed
-        this.service.notificationManager.cancel(localDownloadInfo.notificationId);
-        localNotification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
-        localNotification.setLatestEventInfo(this.service, localDownloadInfo.title, this.service.getResources().getString(R.string.server_download_fail), localDownloadInfo.contentIntent);
-        localNotification.flags |= 16;
-        this.service.notificationManager.notify(localDownloadInfo.notificationId, localNotification);
+        this.service.notificationManager.cancel(info.notificationId);
+        notification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
+        notification.setLatestEventInfo(this.service, info.title, this.service.getResources().getString(R.string.server_download_fail), info.contentIntent);
+        notification.flags |= 16;
+        this.service.notificationManager.notify(info.notificationId, notification);
         break;
       default:
         break;

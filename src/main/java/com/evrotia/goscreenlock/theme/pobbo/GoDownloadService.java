@@ -23,31 +23,31 @@ public class GoDownloadService extends Service
   private static final int NOTIFICATION_ID = 1;
   NotificationManager notificationManager;
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
 
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
     this.notificationManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
-    final String str = paramIntent.getStringExtra("url");
-    final DownloadInfo localDownloadInfo = new DownloadInfo();
-    localDownloadInfo.title = paramIntent.getStringExtra("title");
-    localDownloadInfo.notificationId = NOTIFICATION_ID;
-    localDownloadInfo.file = getFileStreamPath("download.apk");
-    localDownloadInfo.contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
-    Notification localNotification = new Notification(R.drawable.icon, localDownloadInfo.title, System.currentTimeMillis());
-    localNotification.setLatestEventInfo(this, localDownloadInfo.title, str, localDownloadInfo.contentIntent);
-    localNotification.flags |= Notification.FLAG_ONGOING_EVENT;
-    this.notificationManager.notify(NOTIFICATION_ID, localNotification);
-    final DownloadHandler localDownloadHandler = new DownloadHandler(this);
+    final String url = intent.getStringExtra("url");
+    final DownloadInfo info = new DownloadInfo();
+    info.title = intent.getStringExtra("title");
+    info.notificationId = NOTIFICATION_ID;
+    info.file = getFileStreamPath("download.apk");
+    info.contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
+    Notification notification = new Notification(R.drawable.icon, info.title, System.currentTimeMillis());
+    notification.setLatestEventInfo(this, info.title, url, info.contentIntent);
+    notification.flags |= Notification.FLAG_ONGOING_EVENT;
+    this.notificationManager.notify(NOTIFICATION_ID, notification);
+    final DownloadHandler handler = new DownloadHandler(this);
     new Thread()
     {
       public void run()
       {
-        int i = download(str, localDownloadInfo) ? 0 : 1;
-        localDownloadHandler.sendMessage(localDownloadHandler.obtainMessage(i, localDownloadInfo));
+        int what = download(url, info) ? 0 : 1;
+        handler.sendMessage(handler.obtainMessage(what, info));
       }
     }.start();
     return START_NOT_STICKY;
@@ -56,24 +56,24 @@ public class GoDownloadService extends Service
   /**
    * Saves the whole body of a 200 answer; false for any other status or an I/O error.
    */
-  private boolean download(String paramString, DownloadInfo paramDownloadInfo)
+  private boolean download(String url, DownloadInfo info)
   {
     try
     {
-      HttpURLConnection localConnection = (HttpURLConnection)new URL(paramString).openConnection();
-      if (localConnection.getResponseCode() != HttpURLConnection.HTTP_OK)
+      HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+      if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
         return false;
-      InputStream localInputStream = localConnection.getInputStream();
+      InputStream in = connection.getInputStream();
       // world readable, so that the installer can read it
-      OutputStream localOutputStream = openFileOutput(paramDownloadInfo.file.getName(), Context.MODE_WORLD_READABLE);
-      byte[] arrayOfByte = new byte[8192];
-      for (int i = localInputStream.read(arrayOfByte); i != -1; i = localInputStream.read(arrayOfByte))
-        localOutputStream.write(arrayOfByte, 0, i);
-      localOutputStream.close();
-      localInputStream.close();
+      OutputStream out = openFileOutput(info.file.getName(), Context.MODE_WORLD_READABLE);
+      byte[] buffer = new byte[8192];
+      for (int n = in.read(buffer); n != -1; n = in.read(buffer))
+        out.write(buffer, 0, n);
+      out.close();
+      in.close();
       return true;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       return false;
     }

@@ -21,30 +21,30 @@ public class RootView extends FrameLayout
   private UnlockView unlockView;
   private UpLineView upLineView;
 
-  public RootView(Context paramContext)
+  public RootView(Context context)
   {
-    super(paramContext);
+    super(context);
     // the views read the screen size and density as they are built
-    DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-    DisplayUtils.screenWidth = localDisplayMetrics.widthPixels;
-    DisplayUtils.screenHeight = localDisplayMetrics.heightPixels;
-    DisplayUtils.initDensity(paramContext);
-    DisplayUtils.defaultStatusBarHeight = DisplayUtils.getStatusBarHeight(paramContext);
-    this.unlockView = new UnlockView(paramContext);
+    DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+    DisplayUtils.screenWidth = metrics.widthPixels;
+    DisplayUtils.screenHeight = metrics.heightPixels;
+    DisplayUtils.initDensity(context);
+    DisplayUtils.defaultStatusBarHeight = DisplayUtils.getStatusBarHeight(context);
+    this.unlockView = new UnlockView(context);
     addView(this.unlockView, new FrameLayout.LayoutParams(-1, -1));
-    this.upLineView = new UpLineView(paramContext);
+    this.upLineView = new UpLineView(context);
     addView(this.upLineView, new FrameLayout.LayoutParams(-1, -1));
     this.unlockView.startAnimation();
   }
 
-  public void setSmsCount(int paramInt)
+  public void setSmsCount(int count)
   {
-    this.unlockView.setSmsCount(paramInt);
+    this.unlockView.setSmsCount(count);
   }
 
-  public void setCallCount(int paramInt)
+  public void setCallCount(int count)
   {
-    this.unlockView.setCallCount(paramInt);
+    this.unlockView.setCallCount(count);
   }
 
   public void startCharging()
@@ -52,9 +52,9 @@ public class RootView extends FrameLayout
     this.upLineView.startCharging();
   }
 
-  public void setChargeLevel(int paramInt)
+  public void setChargeLevel(int percent)
   {
-    this.upLineView.setChargeLevel(paramInt);
+    this.upLineView.setChargeLevel(percent);
   }
 
   public void showFullCharge()
@@ -67,14 +67,14 @@ public class RootView extends FrameLayout
     this.upLineView.hideCharging();
   }
 
-  public void setTimeFormat(boolean paramBoolean)
+  public void setTimeFormat(boolean format24h)
   {
-    this.upLineView.setTimeFormat(paramBoolean);
+    this.upLineView.setTimeFormat(format24h);
   }
 
-  public void setInfoVisible(boolean paramBoolean)
+  public void setInfoVisible(boolean show)
   {
-    this.upLineView.setInfoVisible(paramBoolean);
+    this.upLineView.setInfoVisible(show);
   }
 
   /**

@@ -31,58 +31,58 @@ public final class Balloon
    * Arguments are origin x, origin y, direction, and kind. BalloonAnimator uses kind 0–2 to pick
    * the view's left, middle or right list. Every particle gets targetY = baseY = 0.
    */
-  public Balloon(Context paramContext, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public Balloon(Context context, int x, int y, int direction, int kind)
   {
-    this.kind = paramInt4;
-    int j = 0;
+    this.kind = kind;
+    int explosionIndex = 0;
     for (int i = 0; i < 4; i++)
     {
-      int k = this.random.nextInt(7);
-      Bitmap localBitmap1 = BitmapFactory.decodeResource(paramContext.getResources(), balloonImages[k]);
+      int imageIndex = this.random.nextInt(7);
+      Bitmap image = BitmapFactory.decodeResource(context.getResources(), balloonImages[imageIndex]);
       // choose the explosion image for the picked balloon image
-      switch (k)
+      switch (imageIndex)
       {
       case 0:
       case 1:
       case 2:
-        j = 0;
+        explosionIndex = 0;
         break;
       case 3:
       case 4:
-        j = 2;
+        explosionIndex = 2;
         break;
       case 5:
       case 6:
-        j = 3;
+        explosionIndex = 3;
         break;
       default:
         break;
       }
-      Bitmap localBitmap2 = BitmapFactory.decodeResource(paramContext.getResources(), explosionImages[j]);
+      Bitmap explosionImage = BitmapFactory.decodeResource(context.getResources(), explosionImages[explosionIndex]);
       // Both values are reassigned on each pass: x in [-0.3, -0.1) and y in (0, 0.2].
       this.velocityX = (-0.3D + 0.2D * Math.random());
       this.velocityY = (0.2D - 0.2D * Math.random());
-      this.originX = paramInt1;
-      this.originY = paramInt2;
-      Particle localParticle = new Particle(localBitmap1, localBitmap2, this.velocityX, this.velocityY, this.originX, this.originY, this.baseY);
-      this.particles[i] = localParticle;
+      this.originX = x;
+      this.originY = y;
+      Particle particle = new Particle(image, explosionImage, this.velocityX, this.velocityY, this.originX, this.originY, this.baseY);
+      this.particles[i] = particle;
     }
-    this.direction = paramInt3;
+    this.direction = direction;
   }
 
   /**
    * Returns a particle to its spawn point with x velocity in [-30, -20) and y velocity in (-10,
    * 10].
    */
-  public static void resetParticle(Particle paramParticle)
+  public static void resetParticle(Particle particle)
   {
-    paramParticle.velocityX = (-30.0D + 10.0D * Math.random());
-    paramParticle.velocityY = (-20.0D * Math.random() + 10.0D);
+    particle.velocityX = (-30.0D + 10.0D * Math.random());
+    particle.velocityY = (-20.0D * Math.random() + 10.0D);
     // targetY is 100–149 pixels above the start. With startY 600 it lands between 451 and 500.
-    paramParticle.targetY = (paramParticle.startY - 100 - (int)(50.0D * Math.random()));
-    paramParticle.x = paramParticle.startX;
-    paramParticle.y = paramParticle.startY;
-    paramParticle.drift = 0.0D;
-    paramParticle.fallSpeed = 0.0D;
+    particle.targetY = (particle.startY - 100 - (int)(50.0D * Math.random()));
+    particle.x = particle.startX;
+    particle.y = particle.startY;
+    particle.drift = 0.0D;
+    particle.fallSpeed = 0.0D;
   }
 }

@@ -22,9 +22,9 @@ public final class BalloonAnimator extends Thread
   private Balloon[] balloons = null;
   private LinkedList activeParticles = null;
 
-  public BalloonAnimator(UnlockView paramUnlockView)
+  public BalloonAnimator(UnlockView view)
   {
-    this.view = paramUnlockView;
+    this.view = view;
     this.running = true;
     // Holds the view's own array, not a copy.
     this.balloons = this.view.columns;
@@ -34,12 +34,12 @@ public final class BalloonAnimator extends Thread
   {
     while (this.running)
     {
-      Random localRandom = new Random();
+      Random random = new Random();
       for (int i = 0; i < this.balloons.length; i++)
       {
-        Balloon localBalloon = this.balloons[i];
+        Balloon balloon = this.balloons[i];
         // A kind outside 0–2 keeps whatever list the previous balloon selected.
-        switch (localBalloon.kind)
+        switch (balloon.kind)
         {
         case 0:
           this.activeParticles = this.view.leftBalls;
@@ -53,56 +53,56 @@ public final class BalloonAnimator extends Thread
         default:
           break;
         }
-        if (!localBalloon.finished)
+        if (!balloon.finished)
         {
-          Particle[] arrayOfParticle = localBalloon.particles;
+          Particle[] particles = balloon.particles;
           // The contains check lets the first particle enter the list only once across ticks.
-          if (!this.activeParticles.contains(arrayOfParticle[0]))
-            this.activeParticles.add(arrayOfParticle[0]);
+          if (!this.activeParticles.contains(particles[0]))
+            this.activeParticles.add(particles[0]);
           // With four or more particles in the list, every particle of the balloon moves. Below
           // that, only listed particles move, and the next one is released behind them.
           if (this.activeParticles.size() >= 4)
           {
-            for (int k = 0; k < arrayOfParticle.length; k++)
+            for (int k = 0; k < particles.length; k++)
             {
-              Particle localParticle2 = arrayOfParticle[k];
+              Particle particle = particles[k];
               // Direction 1 drifts up-left and 2 drifts up-right, 0–3 px per axis per tick. Any
               // other direction leaves the particle in place.
-              switch (localBalloon.direction)
+              switch (balloon.direction)
               {
               case 1:
-                localParticle2.x -= localRandom.nextInt(4);
-                localParticle2.y -= localRandom.nextInt(4);
+                particle.x -= random.nextInt(4);
+                particle.y -= random.nextInt(4);
                 break;
               case 2:
-                localParticle2.x += localRandom.nextInt(4);
-                localParticle2.y -= localRandom.nextInt(4);
+                particle.x += random.nextInt(4);
+                particle.y -= random.nextInt(4);
                 break;
               default:
                 break;
               }
-              switch (localBalloon.kind)
+              switch (balloon.kind)
               {
               case 0:
                 // The bound is re-randomized each tick. Kinds 0 and 2 explode somewhere in the
                 // left half, kind 1 past mid-screen plus up to 100 px, and every kind at the top
                 // edge.
-                if ((localParticle2.x <= DisplayUtils.screenWidth * 0.5D * Math.random()) || (localParticle2.y <= 0))
-                  localParticle2.exploded = true;
+                if ((particle.x <= DisplayUtils.screenWidth * 0.5D * Math.random()) || (particle.y <= 0))
+                  particle.exploded = true;
                 break;
               case 1:
-                if ((localParticle2.x >= DisplayUtils.screenWidth * 0.5D + 100.0D * Math.random()) || (localParticle2.y <= 0))
-                  localParticle2.exploded = true;
+                if ((particle.x >= DisplayUtils.screenWidth * 0.5D + 100.0D * Math.random()) || (particle.y <= 0))
+                  particle.exploded = true;
                 break;
               case 2:
-                if ((localParticle2.x <= DisplayUtils.screenWidth * 0.5D * Math.random()) || (localParticle2.y <= 0))
-                  localParticle2.exploded = true;
+                if ((particle.x <= DisplayUtils.screenWidth * 0.5D * Math.random()) || (particle.y <= 0))
+                  particle.exploded = true;
                 break;
               default:
                 break;
               }
               // Grows by 15 per tick and is not reset here.
-              localParticle2.fallSpeed += this.gravity;
+              particle.fallSpeed += this.gravity;
             }
           }
           else
@@ -111,40 +111,40 @@ public final class BalloonAnimator extends Thread
             // tick. It starts at startX, so it cannot trigger another add right away.
             for (int j = 0; j < this.activeParticles.size(); j++)
             {
-              Particle localParticle1 = (Particle)this.activeParticles.get(j);
-              switch (localBalloon.direction)
+              Particle particle = (Particle)this.activeParticles.get(j);
+              switch (balloon.direction)
               {
               case 1:
-                localParticle1.x -= localRandom.nextInt(4);
-                localParticle1.y -= localRandom.nextInt(4);
+                particle.x -= random.nextInt(4);
+                particle.y -= random.nextInt(4);
                 break;
               case 2:
-                localParticle1.x += localRandom.nextInt(4);
-                localParticle1.y -= localRandom.nextInt(4);
+                particle.x += random.nextInt(4);
+                particle.y -= random.nextInt(4);
                 break;
               default:
                 break;
               }
-              switch (localBalloon.kind)
+              switch (balloon.kind)
               {
               case 0:
-                if ((localParticle1.x <= DisplayUtils.screenWidth * 0.5D * Math.random()) || (localParticle1.y <= 0))
-                  localParticle1.exploded = true;
+                if ((particle.x <= DisplayUtils.screenWidth * 0.5D * Math.random()) || (particle.y <= 0))
+                  particle.exploded = true;
                 break;
               case 1:
-                if ((localParticle1.x >= DisplayUtils.screenWidth * 0.5D + 100.0D * Math.random()) || (localParticle1.y <= 0))
-                  localParticle1.exploded = true;
+                if ((particle.x >= DisplayUtils.screenWidth * 0.5D + 100.0D * Math.random()) || (particle.y <= 0))
+                  particle.exploded = true;
                 break;
               case 2:
-                if ((localParticle1.x <= DisplayUtils.screenWidth * 0.5D * Math.random()) || (localParticle1.y <= 0))
-                  localParticle1.exploded = true;
+                if ((particle.x <= DisplayUtils.screenWidth * 0.5D * Math.random()) || (particle.y <= 0))
+                  particle.exploded = true;
                 break;
               default:
                 break;
               }
               // release the next particle once the last one has moved far enough from its start
-              if ((j == -1 + this.activeParticles.size()) && (Math.abs(localParticle1.x - localParticle1.startX) > 50))
-                this.activeParticles.add(arrayOfParticle[(j + 1)]);
+              if ((j == -1 + this.activeParticles.size()) && (Math.abs(particle.x - particle.startX) > 50))
+                this.activeParticles.add(particles[(j + 1)]);
             }
           }
         }
@@ -154,9 +154,9 @@ public final class BalloonAnimator extends Thread
         // An interruption is printed and the loop keeps running while running is true.
         Thread.sleep(this.delayMs);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }

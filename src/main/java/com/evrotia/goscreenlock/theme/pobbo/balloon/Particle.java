@@ -24,18 +24,18 @@ public final class Particle
    * Arguments are image, explosion image, x and y velocity, start x and y, and targetY. drift and
    * fallSpeed start at 0.
    */
-  public Particle(Bitmap paramBitmap1, Bitmap paramBitmap2, double paramDouble1, double paramDouble2, int paramInt1, int paramInt2, int paramInt3)
+  public Particle(Bitmap image, Bitmap explosionImage, double velocityX, double velocityY, int x, int y, int targetY)
   {
-    this.image = paramBitmap1;
-    this.explosionImage = paramBitmap2;
-    this.velocityX = paramDouble1;
-    this.velocityY = paramDouble2;
-    this.x = paramInt1;
-    this.y = paramInt2;
+    this.image = image;
+    this.explosionImage = explosionImage;
+    this.velocityX = velocityX;
+    this.velocityY = velocityY;
+    this.x = x;
+    this.y = y;
     this.drift = 0.0D;
-    this.startX = paramInt1;
-    this.startY = paramInt2;
-    this.targetY = paramInt3;
+    this.startX = x;
+    this.startY = y;
+    this.targetY = targetY;
     this.fallSpeed = 0.0D;
     this.exploded = false;
   }

@@ -22,25 +22,25 @@ public class ChargingView extends FrameLayout
   private TextView percentText = null;
   private AnimationDrawable animation;
 
-  public ChargingView(Context paramContext)
+  public ChargingView(Context context)
   {
-    super(paramContext);
-    this.context = paramContext;
+    super(context);
+    this.context = context;
     initViews();
   }
 
-  public ChargingView(Context paramContext, AttributeSet paramAttributeSet)
+  public ChargingView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, attrs);
+    this.context = context;
     initViews();
   }
 
   private void initViews()
   {
     this.icon = new ImageView(this.context);
-    FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(-2, -2, 48);
-    this.icon.setLayoutParams(localLayoutParams1);
+    FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(-2, -2, 48);
+    this.icon.setLayoutParams(iconParams);
     this.icon.setVisibility(View.GONE);
     this.icon.setBackgroundResource(R.anim.chargeani);
     this.animation = ((AnimationDrawable)this.icon.getBackground());
@@ -48,12 +48,12 @@ public class ChargingView extends FrameLayout
     this.percentText = new TextView(this.context);
     this.percentText.setTextSize(14.0F);
     this.percentText.setTextColor(-16683897);
-    FrameLayout.LayoutParams localLayoutParams2 = new FrameLayout.LayoutParams(-2, -2, 48);
+    FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2, 48);
     // The negative top margin lifts the text. leftMargin depends on DisplayUtils.initDensity
     // having run before this view is built.
-    localLayoutParams2.topMargin = -5;
-    localLayoutParams2.leftMargin = DisplayUtils.dpToPx(30.0F);
-    this.percentText.setLayoutParams(localLayoutParams2);
+    textParams.topMargin = -5;
+    textParams.leftMargin = DisplayUtils.dpToPx(30.0F);
+    this.percentText.setLayoutParams(textParams);
     addView(this.percentText);
   }
 
@@ -61,7 +61,7 @@ public class ChargingView extends FrameLayout
    * A running animation is stopped and restarted around the text change. After release this does
    * nothing.
    */
-  public final void setChargeLevel(int paramInt)
+  public final void setChargeLevel(int level)
   {
     if (this.percentText != null)
     {
@@ -71,12 +71,12 @@ public class ChargingView extends FrameLayout
       if (bool)
       {
         this.animation.stop();
-        this.percentText.setText(paramInt + "%");
+        this.percentText.setText(level + "%");
         this.animation.start();
       }
       else
       {
-        this.percentText.setText(paramInt + "%");
+        this.percentText.setText(level + "%");
       }
     }
   }
