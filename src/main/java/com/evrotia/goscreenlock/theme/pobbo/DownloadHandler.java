@@ -7,8 +7,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import java.io.File;
-
 /**
  * Handles the outcome of one download. Every message with a DownloadInfo ends by stopping the
  * service.
@@ -25,14 +23,13 @@ final class DownloadHandler extends Handler
   public final void handleMessage(Message msg)
   {
     super.handleMessage(msg);
-    int i = msg.what;
     // obj must be a DownloadInfo. A message with a null obj is ignored and does not stop the
     // service.
     DownloadInfo info = (DownloadInfo)msg.obj;
     if (info != null)
     {
       Notification notification;
-      switch (i)
+      switch (msg.what)
       {
       // what 0 means finished and 1 means failed. Any other value only stops the service.
       case 0:
@@ -40,7 +37,7 @@ final class DownloadHandler extends Handler
         Intent intent = new Intent();
         // The new-task flag is needed because the activity is started from a service context
         // rather than an activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(info.file), "application/vnd.android.package-archive");
         PendingIntent pendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, intent, 0);
@@ -50,13 +47,12 @@ final class DownloadHandler extends Handler
         notification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
         notification.setLatestEventInfo(this.service, info.title, this.service.getResources().getString(R.string.server_download_finish), pendingIntent);
         // Auto-cancel, so tapping the notification also dismisses it.
-        notification.flags |= 16;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         this.service.notificationManager.notify(info.notificationId, notification);
-        File file = info.file;
         Intent installIntent = new Intent();
-        installIntent.addFlags(268435456);
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installIntent.setAction("android.intent.action.VIEW");
-        installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        installIntent.setDataAndType(Uri.fromFile(info.file), "application/vnd.android.package-archive");
         // Opens the installer right away, in addition to the notification.
         this.service.startActivity(installIntent);
         break;
@@ -65,7 +61,7 @@ final class DownloadHandler extends Handler
         this.service.notificationManager.cancel(info.notificationId);
         notification = new Notification(R.drawable.icon, "", System.currentTimeMillis());
         notification.setLatestEventInfo(this.service, info.title, this.service.getResources().getString(R.string.server_download_fail), info.contentIntent);
-        notification.flags |= 16;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         this.service.notificationManager.notify(info.notificationId, notification);
         break;
       default:

@@ -31,9 +31,9 @@ public class RootView extends FrameLayout
     DisplayUtils.initDensity(context);
     DisplayUtils.defaultStatusBarHeight = DisplayUtils.getStatusBarHeight(context);
     this.unlockView = new UnlockView(context);
-    addView(this.unlockView, new FrameLayout.LayoutParams(-1, -1));
+    addView(this.unlockView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     this.upLineView = new UpLineView(context);
-    addView(this.upLineView, new FrameLayout.LayoutParams(-1, -1));
+    addView(this.upLineView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     this.unlockView.startAnimation();
   }
 

@@ -64,8 +64,7 @@ public final class Balloon
       this.velocityY = (0.2D - 0.2D * Math.random());
       this.originX = x;
       this.originY = y;
-      Particle particle = new Particle(image, explosionImage, this.velocityX, this.velocityY, this.originX, this.originY, this.baseY);
-      this.particles[i] = particle;
+      this.particles[i] = new Particle(image, explosionImage, this.velocityX, this.velocityY, this.originX, this.originY, this.baseY);
     }
     this.direction = direction;
   }

@@ -143,8 +143,8 @@ public final class BalloonAnimator extends Thread
                 break;
               }
               // release the next particle once the last one has moved far enough from its start
-              if ((j == -1 + this.activeParticles.size()) && (Math.abs(particle.x - particle.startX) > 50))
-                this.activeParticles.add(particles[(j + 1)]);
+              if ((j == this.activeParticles.size() - 1) && (Math.abs(particle.x - particle.startX) > 50))
+                this.activeParticles.add(particles[j + 1]);
             }
           }
         }

@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.theme.pobbo.view;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class ChargingView extends FrameLayout
   private void initViews()
   {
     this.icon = new ImageView(this.context);
-    FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(-2, -2, 48);
+    FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
     this.icon.setLayoutParams(iconParams);
     this.icon.setVisibility(View.GONE);
     this.icon.setBackgroundResource(R.anim.chargeani);
@@ -47,8 +48,8 @@ public class ChargingView extends FrameLayout
     addView(this.icon);
     this.percentText = new TextView(this.context);
     this.percentText.setTextSize(14.0F);
-    this.percentText.setTextColor(-16683897);
-    FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(-2, -2, 48);
+    this.percentText.setTextColor(0xFF016C87);
+    FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP);
     // The negative top margin lifts the text. leftMargin depends on DisplayUtils.initDensity
     // having run before this view is built.
     textParams.topMargin = -5;
@@ -65,10 +66,7 @@ public class ChargingView extends FrameLayout
   {
     if (this.percentText != null)
     {
-      boolean bool = false;
-      if (this.animation != null)
-        bool = this.animation.isRunning();
-      if (bool)
+      if (this.animation != null && this.animation.isRunning())
       {
         this.animation.stop();
         this.percentText.setText(level + "%");
