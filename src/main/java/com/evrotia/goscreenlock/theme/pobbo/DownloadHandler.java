@@ -38,7 +38,7 @@ final class DownloadHandler extends Handler
         // The new-task flag is needed because the activity is started from a service context
         // rather than an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(info.file), "application/vnd.android.package-archive");
         PendingIntent pendingIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, intent, 0);
         // The old notification with the same id is removed before the result is posted under that
@@ -51,7 +51,7 @@ final class DownloadHandler extends Handler
         this.service.notificationManager.notify(info.notificationId, notification);
         Intent installIntent = new Intent();
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        installIntent.setAction("android.intent.action.VIEW");
+        installIntent.setAction(Intent.ACTION_VIEW);
         installIntent.setDataAndType(Uri.fromFile(info.file), "application/vnd.android.package-archive");
         // Opens the installer right away, in addition to the notification.
         this.service.startActivity(installIntent);
